@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
         }
         // The config load starts only after both storage permissions are granted. A denial closes
         // the splash with no further step.
-        TedPermission.with(ActivitySplash.this)
+        TedPermission.create()
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
