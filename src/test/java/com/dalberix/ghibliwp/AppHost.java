@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.bumptech.glide.Glide;
 import com.dalberix.ghibliwp.activity.ActivitySplash;
@@ -89,11 +91,16 @@ public class AppHost implements Closeable {
         return splash;
     }
 
+    /** Waits for the app to start an activity and takes its intent. */
+    public static Intent nextStarted() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Creates and shows the activity that the app started next, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T openNext() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -102,9 +109,16 @@ public class AppHost implements Closeable {
         }
     }
 
+    /** Scrolls the list to an item, as a user would, and returns its view. */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps a list item: its ripple layout hands the click listener on to the view that it holds. */
-    public static void tap(View item) {
-        ((MaterialRippleLayout) item.findViewById(R.id.ripple)).getChildView().performClick();
+    public static void tap(RecyclerView list, int position) {
+        ((MaterialRippleLayout) item(list, position).findViewById(R.id.ripple)).getChildView().performClick();
     }
 
     /** Lets the main looper's clock and the app's background work run until the condition holds. */

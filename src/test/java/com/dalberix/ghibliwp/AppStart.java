@@ -33,15 +33,15 @@ public class AppStart {
             MainActivity home = AppHost.openNext();
             shot(home, "2-home");
             RecyclerView list = home.findViewById(R.id.recyclerView);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                System.out.println("Home: " + ((TextView) list.getChildAt(i).findViewById(R.id.txt_cat)).getText());
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                System.out.println("Home: " + ((TextView) AppHost.item(list, i).findViewById(R.id.txt_cat)).getText());
             }
-            AppHost.tap(list.getChildAt(0));
+            AppHost.tap(list, 0);
             Activity detail = AppHost.openNext();
             shot(detail, "3-detail");
             detail.findViewById(R.id.menuSet).performClick();
             shot(AppHost.openNext(), "4-set-wallpaper");
-            AppHost.tap(list.getChildAt(2));
+            AppHost.tap(list, 2);
             shot(AppHost.openNext(), "5-detail-online");
         }
     }
