@@ -1,6 +1,7 @@
 package com.dalberix.ghibliwp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ public class SetWallpaperTest {
                 ActivitySetWallpaper screen = Robolectric.buildActivity(ActivitySetWallpaper.class, intent).setup().get();
                 CropImageView crop = screen.findViewById(R.id.CropImageView);
                 AppHost.waitFor(() -> crop.getCroppedImage() != null);
+                assertNotNull(crop.getCroppedImage());
                 screen.findViewById(R.id.setAsWallpaper).performClick();
                 AppHost.waitFor(screen::isFinishing);
                 assertTrue(screen.isFinishing());

@@ -37,6 +37,8 @@ public class ActivitySetWallpaper extends AppCompatActivity {
     int TYPE;
     private CropImageView mCropImageView;
     private InterstitialAd interstitialAd;
+    // Picasso keeps only a weak reference to its target, so the screen holds it until the load ends.
+    private Target target;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class ActivitySetWallpaper extends AppCompatActivity {
             }
         });
 
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mCropImageView.setImageBitmap(bitmap);
