@@ -18,9 +18,11 @@ import com.dalberix.ghibliwp.database.WallpaperDatabaseHelper;
  */
 public class FragmentWallpaperFavourite extends Fragment {
     private RecyclerView recyclerView;
+    private WallpaperDatabaseHelper databaseHelper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        databaseHelper = new WallpaperDatabaseHelper(inflater.getContext());
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
         return recyclerView;
@@ -29,7 +31,6 @@ public class FragmentWallpaperFavourite extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        WallpaperDatabaseHelper databaseHelper = new WallpaperDatabaseHelper(getActivity());
         recyclerView.setAdapter(new AdapterWallpaperFavourite(getActivity(), databaseHelper.getAllFavourite(), this));
     }
 }
