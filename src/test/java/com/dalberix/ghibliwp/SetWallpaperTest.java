@@ -1,7 +1,9 @@
 package com.dalberix.ghibliwp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -25,12 +28,13 @@ import java.io.IOException;
 public class SetWallpaperTest {
 
     @Test
-    public void setAppliesTheCroppedAssetOrServedImageAndCloses() throws IOException {
+    public void setAppliesTheCroppedAssetOrServedImageAndClosesAndSetsNothingWithoutAnImage() throws IOException {
         Intent asset = new Intent().putExtra("IMAGE_URL", "totoro_1.jpg").putExtra("IMAGE_PATH", "totoro");
         Intent served = new Intent().putExtra("IMAGE_URL", "https://config.example/app/online/sky_1.png").putExtra("TYPE", 1);
         try (AppHost host = new AppHost()) {
             for (Intent intent : new Intent[]{asset, served}) {
                 ActivitySetWallpaper screen = Robolectric.buildActivity(ActivitySetWallpaper.class, intent).setup().get();
+                System.gc();
                 CropImageView crop = screen.findViewById(R.id.CropImageView);
                 AppHost.waitFor(() -> crop.getCroppedImage() != null);
                 assertNotNull(crop.getCroppedImage());
@@ -41,6 +45,14 @@ public class SetWallpaperTest {
                         .getBitmap(WallpaperManager.FLAG_SYSTEM));
                 assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
             }
+            ShadowToast.reset();
+            Intent missing = new Intent().putExtra("IMAGE_URL", "none.jpg").putExtra("IMAGE_PATH", "totoro");
+            ActivitySetWallpaper screen = Robolectric.buildActivity(ActivitySetWallpaper.class, missing).setup().get();
+            screen.findViewById(R.id.setAsWallpaper).performClick();
+            AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(screen.isFinishing());
+            assertNull(ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -2,7 +2,6 @@ package com.dalberix.ghibliwp;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,13 +89,13 @@ public class SplashTest {
     }
 
     @Test
-    public void aLoadErrorShowsItsMessageAndStaysOnTheSplash() {
+    public void aLoadErrorShowsItsMessageAndStillOpensMain() {
         host.answers.put("/app/iklan.json", new MockResponse().setResponseCode(500));
         ActivitySplash splash = host.launch(true);
         AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(splash.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -130,13 +130,20 @@ public class ActivitySetWallpaper extends AppCompatActivity {
             // The crop is read only when the task completes, so the crop window as the user left
             // it is what gets applied.
             bmImg = mCropImageView.getCroppedImage();
+            // Before the image has loaded, or after its load failed, there is nothing to set and
+            // the screen stays open.
+            if (bmImg == null) {
+                pDialog.dismiss();
+                return;
+            }
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
             try {
-                // An IOException is only logged. The dialog is still dismissed, the toast still
-                // shown and the activity still finished either way.
                 manager.setBitmap(bmImg);
             } catch (IOException e) {
+                // The wallpaper was not changed, so no success is shown and the screen stays open.
                 e.printStackTrace();
+                pDialog.dismiss();
+                return;
             }
             pDialog.dismiss();
 

@@ -133,6 +133,7 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
                         @Override
                         public void onError(String error) {
                             Toast.makeText(ActivitySplash.this, error, Toast.LENGTH_SHORT).show();
+                            goToMain();
                         }
                     })
                     .load();

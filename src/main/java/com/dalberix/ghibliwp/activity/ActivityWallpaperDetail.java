@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -295,7 +294,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
             viewPager.setDrawingCacheEnabled(true);
             Bitmap icon = Bitmap.createBitmap(viewPager.getDrawingCache());
 
-            File path = new File(Environment.getExternalStorageDirectory(), "images");
+            File path = new File(getExternalFilesDir(null), "images");
             path.mkdirs();
             // Each share overwrites the same images/image.png.
             OutputStream out = new FileOutputStream(path + "/image.png");

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -241,7 +240,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
     }
 
     /**
-     * Renders the pager's drawing cache to a PNG at images/image.png in external storage,
+     * Renders the pager's drawing cache to a PNG at images/image.png in the app's external files,
      * overwriting the previous share. It then sends the file with a link to this app's store page.
      * The FileProvider authority must match the provider declared for this package.
      */
@@ -249,7 +248,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
         try {
             viewPager.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
-            File rootPath = new File(Environment.getExternalStorageDirectory(), "images");
+            File rootPath = new File(getExternalFilesDir(null), "images");
             rootPath.mkdirs();
             File file = new File(rootPath + "/image.png");
             FileOutputStream fileOutputStream = new FileOutputStream(rootPath + "/image.png");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,8 +110,8 @@ public class DetailTest {
 
     @Test
     public void shareWritesTheShownPageAndSendsItThroughTheProviderFromBothScreens() {
-        File image = new File(Environment.getExternalStorageDirectory(), "images/image.png");
         for (Activity detail : new Activity[]{open("totoro.jpg"), openOnline()}) {
+            File image = new File(detail.getExternalFilesDir(null), "images/image.png");
             image.delete();
             detail.findViewById(R.id.menuShare).performClick();
             assertTrue(image.length() > 0);
