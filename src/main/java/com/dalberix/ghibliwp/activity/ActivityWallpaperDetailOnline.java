@@ -88,17 +88,17 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
         abenkAdmob = new AbenkAdmob(this, interstitialAd);
         abenkAdmob.loadInterstitialAd(Constant.admob_interstitial);
 
-        menuNext = (FloatingActionButton) findViewById(R.id.menuNext);
-        menuPrev = (FloatingActionButton) findViewById(R.id.menuPrev);
-        menuShare = (FloatingActionButton) findViewById(R.id.menuShare);
-        menuSet = (FloatingActionButton) findViewById(R.id.menuSet);
-        textCount = (TextView) findViewById(R.id.textCount);
-        menuHome = (FloatingActionButton) findViewById(R.id.menuHome);
+        menuNext = findViewById(R.id.menuNext);
+        menuPrev = findViewById(R.id.menuPrev);
+        menuShare = findViewById(R.id.menuShare);
+        menuSet = findViewById(R.id.menuSet);
+        textCount = findViewById(R.id.textCount);
+        menuHome = findViewById(R.id.menuHome);
 
 
         getIntent();
 
-        viewPager = (ViewPager) findViewById(R.id.image_slider);
+        viewPager = findViewById(R.id.image_slider);
         // In fake-drag mode the pager ignores touch events, so pages change only through the next
         // and previous buttons. This keeps pos in step with the visible page.
         viewPager.beginFakeDrag();
@@ -304,8 +304,8 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.view_pager_wallpaper, container, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            ImageView imageView = imageLayout.findViewById(R.id.image);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
 
             Glide.with(ActivityWallpaperDetailOnline.this)
                     .load(Constant.arrayListDetail.get(0).child_wallpaper.get(position))
