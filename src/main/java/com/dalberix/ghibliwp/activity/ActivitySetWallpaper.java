@@ -56,9 +56,8 @@ public class ActivitySetWallpaper extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SetWallpaperTask mTask = new SetWallpaperTask(ActivitySetWallpaper.this);
                 // The argument is ignored, because doInBackground does no work.
-                mTask.execute("");
+                new SetWallpaperTask(ActivitySetWallpaper.this).execute("");
                 abenkAdmob.showInterstitialAd();
             }
         });

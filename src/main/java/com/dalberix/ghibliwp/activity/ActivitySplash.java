@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import com.dalberix.ghibliwp.MainActivity;
 import com.dalberix.ghibliwp.R;
 import com.dalberix.ghibliwp.utils.Constant;
+import com.android.volley.Request;
 import com.benkkstudio.bsjson.BSJson;
 import com.benkkstudio.bsjson.Interface.BSJsonV2Listener;
 import com.google.gson.JsonObject;
@@ -87,7 +88,7 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
         if (isConnected(this)) {
             new BSJson.Builder(this)
                     .setServer("https://config.example/app/iklan.json")
-                    .setMethod(0)
+                    .setMethod(Request.Method.GET)
                     .setListener(new BSJsonV2Listener() {
                         @Override
                         public void onLoaded(String result) {
@@ -169,11 +170,9 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
     }
 
     private void goToMain() {
-        // The delay is one second, which is 1 * 1000 = 1000 ms.
-        int secondsDelayed = 1;
         new Handler().postDelayed(() -> {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
-        }, secondsDelayed * 1000);
+        }, 1000);
     }
 }

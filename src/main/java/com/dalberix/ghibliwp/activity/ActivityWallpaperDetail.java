@@ -148,10 +148,9 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
     private void getImage() {
         try {
             List<String> forceWallpaperShown = Arrays.asList(getAssets().list("SubWallpaper"));
-            String isForceShown = FOLDER_NAME;
             // The name must match an entry under SubWallpaper exactly. Otherwise only a toast is
             // shown, and the buttons stay unbound.
-            if (forceWallpaperShown.contains(isForceShown)) {
+            if (forceWallpaperShown.contains(FOLDER_NAME)) {
                 Log.d("ABENK", "EXIST");
                 str_image = getAssets().list("SubWallpaper/" + FOLDER_NAME);
                 ImagePagerAdapter adapter = new ImagePagerAdapter();
@@ -270,8 +269,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
     }
 
     private int getItemofviewpager(int i) {
-        int current = viewPager.getCurrentItem() + i;
-        return current;
+        return viewPager.getCurrentItem() + i;
     }
 
     @Override
