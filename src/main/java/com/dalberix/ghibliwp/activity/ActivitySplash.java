@@ -59,7 +59,7 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
-                        loadAbout();
+                        loadConfig();
                     }
 
                     @Override
@@ -81,7 +81,7 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    private void loadAbout() {
+    private void loadConfig() {
         new BSJson.initializing()
                 .withSecret("YOUR_BSJSON_SECRET")
                 .enableLogging(false);
@@ -93,16 +93,16 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
                         @Override
                         public void onLoaded(String result) {
                             try {
-                                JsonObject jObject1 = JsonParser.parseString(result).getAsJsonObject();
+                                JsonObject config = JsonParser.parseString(result).getAsJsonObject();
                                 // Only an exact "1.0.0" in versi_sekarang continues into the app.
                                 // Any other value shows the update dialog instead.
-                                if (jObject1.get("versi_sekarang").getAsString().equals("1.0.0")) {
+                                if (config.get("versi_sekarang").getAsString().equals("1.0.0")) {
                                     // Every key read here must be present as a JSON string or
                                     // primitive. Only JsonSyntaxException is caught below.
-                                    Constant.admob_interstitial = jObject1.get("admob_interstitial_ad_id").getAsString();
-                                    Constant.admob_banner = jObject1.get("admob_banner_ad_id").getAsString();
-                                    Constant.startapp_id = jObject1.get("startapp_id").getAsString();
-                                    Constant.open_ads_id = jObject1.get("open_ads_id").getAsString();
+                                    Constant.admob_interstitial = config.get("admob_interstitial_ad_id").getAsString();
+                                    Constant.admob_banner = config.get("admob_banner_ad_id").getAsString();
+                                    Constant.startapp_id = config.get("startapp_id").getAsString();
+                                    Constant.open_ads_id = config.get("open_ads_id").getAsString();
                                     // Open ads are switched on only on this online path. The
                                     // offline branch leaves enable_open_ads and open_ads_id
                                     // untouched.
@@ -111,7 +111,7 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
                                             ActivitySplash.this)
                                             .addCustomLogTag("ABENK")
                                             .addPrivacyPolicy(getString(R.string.privacy_police))
-                                            .addPublisherId(jObject1.get("admob_id").getAsString())
+                                            .addPublisherId(config.get("admob_id").getAsString())
                                             .build().checkConsent(new AbenkGDPR.ConsentCallback() {
                                         @Override
                                         public void onResult(boolean isRequestLocationInEeaOrUnknown) {
@@ -122,8 +122,8 @@ public class ActivitySplash extends Activity implements ActivityCompat.OnRequest
                                     });
 
                                 } else {
-                                    String pesan = jObject1.get("pesan_update").getAsString();
-                                    String url = jObject1.get("url_update").getAsString();
+                                    String pesan = config.get("pesan_update").getAsString();
+                                    String url = config.get("url_update").getAsString();
                                     updateDialog(pesan, url);
                                 }
                             } catch (JsonSyntaxException e) {
