@@ -70,7 +70,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
 
     ViewPager viewPager;
     TextView textCount;
-    FloatingActionButton menuPrev, menuNext, menuShare, menuSet, menuHome;
+    FloatingActionButton menuPrev, menuNext, menuShare, menuSet, menuFav;
     String folder, FOLDER_NAME;
     int COUNT = 0;
     Boolean isDownloadAvailable = false;
@@ -81,7 +81,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
     InterstitialAd interstitialAd;
 
     // Strips the four-character extension (e.g. ".jpg") from the folder entry.
-    private static String removeLastChar(String s) {
+    private static String removeExtension(String s) {
         // For example, "cat.jpg" becomes "cat". Input shorter than four characters throws
         // StringIndexOutOfBoundsException.
         return s.substring(0, s.length() - 4);
@@ -120,13 +120,13 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
         menuShare = findViewById(R.id.menuShare);
         menuSet = findViewById(R.id.menuSet);
         textCount = findViewById(R.id.textCount);
-        menuHome = findViewById(R.id.menuHome);
+        menuFav = findViewById(R.id.menuHome);
 
         Intent intent = getIntent();
         folder = intent.getStringExtra("FOLDER_NAME");
         // folder keeps its extension and is the favourite key. FOLDER_NAME is the asset directory
         // name, and both are used below.
-        FOLDER_NAME = removeLastChar(folder);
+        FOLDER_NAME = removeExtension(folder);
         viewPager = findViewById(R.id.image_slider);
         // While the fake drag is open the pager ignores real touches, so pages change only through
         // the prev and next buttons.
@@ -147,10 +147,10 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
 
     private void getImage() {
         try {
-            List<String> forceWallpaperShown = Arrays.asList(getAssets().list("SubWallpaper"));
+            List<String> subWallpaperFolders = Arrays.asList(getAssets().list("SubWallpaper"));
             // The name must match an entry under SubWallpaper exactly. Otherwise only a toast is
             // shown, and the buttons stay unbound.
-            if (forceWallpaperShown.contains(FOLDER_NAME)) {
+            if (subWallpaperFolders.contains(FOLDER_NAME)) {
                 Log.d("ABENK", "EXIST");
                 str_image = getAssets().list("SubWallpaper/" + FOLDER_NAME);
                 ImagePagerAdapter adapter = new ImagePagerAdapter();
@@ -181,19 +181,19 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
     public void checkFav() {
         List<ItemWallpaperFavourite> row = wallpaperDatabaseHelper.getFavRow(folder);
         if (row.size() == 0) {
-            menuHome.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite));
+            menuFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite));
         } else {
             if (row.get(0).getImageUrl().equals(folder)) {
-                menuHome.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_fill));
+                menuFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_fill));
             }
         }
     }
 
     private void initButton() {
         // The total is fixed from the listing at setup time.
-        final int section_number = str_image.length;
+        final int total = str_image.length;
         pos = position + 1;
-        textCount.setText("" + pos + "/" + section_number);
+        textCount.setText("" + pos + "/" + total);
         menuNext.setOnClickListener(view -> {
             // pos is clamped to 1..length. The pager clamps the out-of-range target itself, so the
             // counter and the page stay in step.
@@ -203,7 +203,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
                 pos = pos + 1;
             }
             viewPager.setCurrentItem(getItemofviewpager(1), true);
-            textCount.setText("" + pos + "/" + section_number);
+            textCount.setText("" + pos + "/" + total);
             // Next and previous presses share one counter. Every 24th press shows an interstitial
             // and resets it.
             COUNT = COUNT + 1;
@@ -219,7 +219,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
                 pos = pos - 1;
             }
             viewPager.setCurrentItem(getItemofviewpager(-1), true);
-            textCount.setText("" + pos + "/" + section_number);
+            textCount.setText("" + pos + "/" + total);
             COUNT = COUNT + 1;
             if (COUNT == 24) {
                 COUNT = 0;
@@ -233,7 +233,7 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
 
         // This toggles the favourite: it adds when there is no row, and removes only when the
         // first row matches folder.
-        menuHome.setOnClickListener(view -> {
+        menuFav.setOnClickListener(view -> {
             List<ItemWallpaperFavourite> row = wallpaperDatabaseHelper.getFavRow(folder);
             if (row.size() == 0) {
                 addtoFav();
@@ -259,13 +259,13 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
     public void addtoFav() {
         wallpaperDatabaseHelper.AddtoFavorite(new ItemWallpaperFavourite(folder));
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
-        menuHome.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_fill));
+        menuFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_fill));
     }
 
     public void RemoveFav() {
         wallpaperDatabaseHelper.RemoveFav(new ItemWallpaperFavourite(folder));
         Toast.makeText(getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
-        menuHome.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite));
+        menuFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite));
     }
 
     private int getItemofviewpager(int i) {
@@ -290,13 +290,13 @@ public class ActivityWallpaperDetail extends AppCompatActivity {
             // This captures the pager as drawn, meaning the visible, center-cropped page, not the
             // asset file.
             viewPager.setDrawingCacheEnabled(true);
-            Bitmap icon = Bitmap.createBitmap(viewPager.getDrawingCache());
+            Bitmap bitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
 
             File path = new File(getExternalFilesDir(null), "images");
             path.mkdirs();
             // Each share overwrites the same images/image.png.
             OutputStream out = new FileOutputStream(path + "/image.png");
-            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             File file = new File(path + "/image.png");
             // The authority must match a FileProvider declared with this exact name, and the path

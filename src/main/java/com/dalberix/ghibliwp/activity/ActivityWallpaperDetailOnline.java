@@ -66,7 +66,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
     FloatingActionButton menuPrev;
     FloatingActionButton menuShare;
     FloatingActionButton menuSet;
-    FloatingActionButton menuHome;
+    FloatingActionButton menuFav;
     TextView textCount;
     Boolean isDownloadAvailable = false;
     int position;
@@ -93,7 +93,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
         menuShare = findViewById(R.id.menuShare);
         menuSet = findViewById(R.id.menuSet);
         textCount = findViewById(R.id.textCount);
-        menuHome = findViewById(R.id.menuHome);
+        menuFav = findViewById(R.id.menuHome);
 
 
         getIntent();
@@ -121,7 +121,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
      * Drops the last four characters, so "sky.jpg" becomes "sky". It throws
      * StringIndexOutOfBoundsException when s is shorter than four characters.
      */
-    private static String removeLastChar(String s) {
+    private static String removeExtension(String s) {
         return s.substring(0, s.length() - 4);
     }
 
@@ -207,7 +207,7 @@ public class ActivityWallpaperDetailOnline extends AppCompatActivity {
 
         menuShare.setOnClickListener(view -> SharingToSocialMedia());
 
-        menuHome.setOnClickListener(view -> {
+        menuFav.setOnClickListener(view -> {
         });
 
         menuSet.setOnClickListener(view -> {

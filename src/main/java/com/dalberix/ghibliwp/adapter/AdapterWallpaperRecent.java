@@ -116,7 +116,7 @@ public class AdapterWallpaperRecent extends RecyclerView.Adapter<AdapterWallpape
      * Drops the last four characters, so "sky.jpg" becomes "sky". It throws
      * StringIndexOutOfBoundsException for strings shorter than four.
      */
-    private static String removeLastChar(String s) {
+    private static String removeExtension(String s) {
         return s.substring(0, s.length() - 4);
     }
 
